@@ -1,0 +1,175 @@
+package com.midero.request
+
+import com.zennoria.midero.request.result.BaseResult
+import com.zennoria.midero.request.result.LoginResult
+
+import io.reactivex.functions.Consumer
+import retrofit2.adapter.rxjava2.Result
+
+/**
+ * Wraps account and import calls. Each call reports back through exactly one of listener.complete
+ * or listener.error.
+ */
+class AccountApi {
+    fun attemptLogin(account: String, password: String, listener: ResponseListener) {
+        // Retrofit's Result wrapper turns transport failures into normal items. The error consumer
+        // mainly sees errors raised inside the stream, including an exception thrown by
+        // listener.complete, which RxJava routes to onError.
+        NetManager.accountService.login(account, password)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(LoginResultConsumer1(listener), ErrorConsumer1(listener))
+    }
+
+    fun attemptRegister(account: String, password: String, listener: ResponseListener) {
+        NetManager.accountService.register(account, password)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(LoginResultConsumer2(listener), ErrorConsumer2(listener))
+    }
+
+    fun wxRequestCloudBind(wxUserId: String, listener: ResponseListener) {
+        NetManager.accountService.wxRequestCloudBind(wxUserId)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(LoginResultConsumer3(listener), ErrorConsumer3(listener))
+    }
+
+    /**************************************
+     *1 2 3 函数绑定Consumer类
+     **************************************/
+    internal class LoginResultConsumer1 (private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<LoginResult>) {
+            // Result.response() is null when the call failed before any HTTP reply arrived. Such
+            // failures therefore reach complete with code -1 and a null body, not error.
+            val code = o.response()?.code() ?: -1
+            // Retrofit leaves the body null for non-2xx replies, so the listener can get a real
+            // status code, such as 404, with a null result.
+            listener.complete(code, o.response()?.body() as LoginResult?)
+        }
+    }
+
+    internal class ErrorConsumer1(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            // Throwable.message may be null, so error can receive null.
+            listener.error(throwable.message)
+        }
+    }
+
+    internal class LoginResultConsumer2(private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<LoginResult>) {
+            // Same rule as the login consumer: -1 means no HTTP response, and the body may be
+            // null.
+            val code = o.response()?.code() ?: -1
+            listener.complete(code, o.response()?.body() as LoginResult?)
+        }
+    }
+
+    internal class ErrorConsumer2(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            listener.error(throwable.message)
+        }
+    }
+
+    internal class LoginResultConsumer3(private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<LoginResult>) {
+            // Same rule as the login consumer: -1 means no HTTP response, and the body may be
+            // null.
+            val code = o.response()?.code() ?: -1
+            listener.complete(code, o.response()?.body() as LoginResult?)
+        }
+    }
+
+    internal class ErrorConsumer3(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            listener.error(throwable.message)
+        }
+    }
+
+    fun requestDirectLinkDownload(downloadUrlRequestParam: DownloadUrlRequestParam, listener: ResponseListener) {
+        NetManager.accountService.requestDirectLinkDownload(downloadUrlRequestParam)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumer1(listener), ErrorConsumer4(listener))
+    }
+
+    fun requestInitImportData(executionInfoRequestParam: ExecutionInfoRequestParam, listener: ResponseListener) {
+        NetManager.accountService.requestInitImportData(executionInfoRequestParam)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumer2(listener), ErrorConsumer5(listener))
+    }
+
+    fun requestUpdateTotalImportTime(syncRequestParam: SyncRequestParam, listener: ResponseListener) {
+        NetManager.accountService.requestUpdateTotalImportTime(syncRequestParam)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumer3(listener), ErrorConsumer6(listener))
+    }
+
+    /**************************************
+     *4 5 6 函数绑定Consumer类
+     **************************************/
+    internal class BaseResultConsumer1(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<BaseResult>) {
+            // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
+            // status.
+            val code = o.response()?.code() ?: -1
+            listener.complete(code, o.response()?.body() as BaseResult?)
+        }
+    }
+
+    internal class ErrorConsumer4(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            listener.error(throwable.message)
+        }
+    }
+
+    internal class BaseResultConsumer2(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<BaseResult>) {
+            // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
+            // status.
+            val code = o.response()?.code() ?: -1
+            listener.complete(code, o.response()?.body() as BaseResult?)
+        }
+    }
+
+    internal class ErrorConsumer5(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            listener.error(throwable.message)
+        }
+    }
+
+    internal class BaseResultConsumer3(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+
+        @Throws(Exception::class)
+        override fun accept(o: Result<BaseResult>) {
+            // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
+            // status.
+            val code = o.response()?.code() ?: -1
+            listener.complete(code, o.response()?.body() as BaseResult?)
+        }
+    }
+
+    internal class ErrorConsumer6(private val listener: ResponseListener) : Consumer<Throwable> {
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable) {
+            listener.error(throwable.message)
+        }
+    }
+}

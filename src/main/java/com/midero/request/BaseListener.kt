@@ -1,0 +1,28 @@
+package com.midero.request
+
+import com.zennoria.midero.util.AppStateUtil
+import com.zennoria.midero.request.result.BaseResult
+
+abstract class BaseListener<T : BaseResult> : ResponseListener<T> {
+
+    /**
+     * Checks run in order, so a code matching both isTokenInvalid and "401" goes to tokenValid,
+     * never unLogin.
+     */
+    override fun complete(code: Int, result: T) {
+        if (AppStateUtil.reqSuccess(result.code)) {
+            success(result)
+        } else if (AppStateUtil.isTokenInvalid(result.code)) {
+            tokenValid("登录信息失效，请重新登录")
+        } else if ("401" == result.code) {
+            unLogin("登录信息失效，请重新登录")
+        } else {
+            failure("网络错误，请稍后重试")
+        }
+    }
+
+    fun success(result: T) {}
+    fun tokenValid(msg: String) {}
+    fun unLogin(msg: String) {}
+    fun failure(msg: String) {}
+}

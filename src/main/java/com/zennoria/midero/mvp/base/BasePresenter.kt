@@ -1,0 +1,6 @@
+package com.zennoria.midero.mvp.base
+
+/**
+ * 所有presenter都要继承此类
+ */
+interface BasePresenter
