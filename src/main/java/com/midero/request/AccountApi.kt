@@ -1,7 +1,10 @@
 package com.midero.request
 
+import android.annotation.SuppressLint
 import com.zennoria.midero.request.result.BaseResult
 import com.zennoria.midero.request.result.LoginResult
+import com.zennoria.midero.request.result.VipPriceResult
+import com.zennoria.midero.entity.Login
 
 import io.reactivex.functions.Consumer
 import retrofit2.adapter.rxjava2.Result
@@ -10,8 +13,9 @@ import retrofit2.adapter.rxjava2.Result
  * Wraps account and import calls. Each call reports back through exactly one of listener.complete
  * or listener.error.
  */
+@SuppressLint("CheckResult")
 class AccountApi {
-    fun attemptLogin(account: String, password: String, listener: ResponseListener) {
+    fun attemptLogin(account: String, password: String, listener: ResponseListener<LoginResult>) {
         // Retrofit's Result wrapper turns transport failures into normal items. The error consumer
         // mainly sees errors raised inside the stream, including an exception thrown by
         // listener.complete, which RxJava routes to onError.
@@ -20,13 +24,13 @@ class AccountApi {
                 .subscribe(LoginResultConsumer1(listener), ErrorConsumer1(listener))
     }
 
-    fun attemptRegister(account: String, password: String, listener: ResponseListener) {
+    fun attemptRegister(account: String, password: String, listener: ResponseListener<LoginResult>) {
         NetManager.accountService.register(account, password)
                 .compose(RequestUtil.applySchedulers())
                 .subscribe(LoginResultConsumer2(listener), ErrorConsumer2(listener))
     }
 
-    fun wxRequestCloudBind(wxUserId: String, listener: ResponseListener) {
+    fun wxRequestCloudBind(wxUserId: String, listener: ResponseListener<LoginResult>) {
         NetManager.accountService.wxRequestCloudBind(wxUserId)
                 .compose(RequestUtil.applySchedulers())
                 .subscribe(LoginResultConsumer3(listener), ErrorConsumer3(listener))
@@ -35,7 +39,7 @@ class AccountApi {
     /**************************************
      *1 2 3 函数绑定Consumer类
      **************************************/
-    internal class LoginResultConsumer1 (private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+    internal class LoginResultConsumer1 (private val listener: ResponseListener<LoginResult>) : Consumer<Result<LoginResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<LoginResult>) {
@@ -48,7 +52,7 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer1(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer1(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -57,7 +61,7 @@ class AccountApi {
         }
     }
 
-    internal class LoginResultConsumer2(private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+    internal class LoginResultConsumer2(private val listener: ResponseListener<LoginResult>) : Consumer<Result<LoginResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<LoginResult>) {
@@ -68,7 +72,7 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer2(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer2(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -76,7 +80,7 @@ class AccountApi {
         }
     }
 
-    internal class LoginResultConsumer3(private val listener: ResponseListener) : Consumer<Result<LoginResult>> {
+    internal class LoginResultConsumer3(private val listener: ResponseListener<LoginResult>) : Consumer<Result<LoginResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<LoginResult>) {
@@ -87,7 +91,7 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer3(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer3(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -95,19 +99,19 @@ class AccountApi {
         }
     }
 
-    fun requestDirectLinkDownload(downloadUrlRequestParam: DownloadUrlRequestParam, listener: ResponseListener) {
+    fun requestDirectLinkDownload(downloadUrlRequestParam: DownloadUrlRequestParam, listener: ResponseListener<BaseResult>) {
         NetManager.accountService.requestDirectLinkDownload(downloadUrlRequestParam)
                 .compose(RequestUtil.applySchedulers())
                 .subscribe(BaseResultConsumer1(listener), ErrorConsumer4(listener))
     }
 
-    fun requestInitImportData(executionInfoRequestParam: ExecutionInfoRequestParam, listener: ResponseListener) {
+    fun requestInitImportData(executionInfoRequestParam: ExecutionInfoRequestParam, listener: ResponseListener<BaseResult>) {
         NetManager.accountService.requestInitImportData(executionInfoRequestParam)
                 .compose(RequestUtil.applySchedulers())
                 .subscribe(BaseResultConsumer2(listener), ErrorConsumer5(listener))
     }
 
-    fun requestUpdateTotalImportTime(syncRequestParam: SyncRequestParam, listener: ResponseListener) {
+    fun requestUpdateTotalImportTime(syncRequestParam: SyncRequestParam, listener: ResponseListener<BaseResult>) {
         NetManager.accountService.requestUpdateTotalImportTime(syncRequestParam)
                 .compose(RequestUtil.applySchedulers())
                 .subscribe(BaseResultConsumer3(listener), ErrorConsumer6(listener))
@@ -116,7 +120,7 @@ class AccountApi {
     /**************************************
      *4 5 6 函数绑定Consumer类
      **************************************/
-    internal class BaseResultConsumer1(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+    internal class BaseResultConsumer1(private val listener: ResponseListener<BaseResult>) : Consumer<Result<BaseResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<BaseResult>) {
@@ -127,7 +131,7 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer4(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer4(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -135,7 +139,7 @@ class AccountApi {
         }
     }
 
-    internal class BaseResultConsumer2(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+    internal class BaseResultConsumer2(private val listener: ResponseListener<BaseResult>) : Consumer<Result<BaseResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<BaseResult>) {
@@ -146,7 +150,7 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer5(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer5(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
@@ -154,7 +158,7 @@ class AccountApi {
         }
     }
 
-    internal class BaseResultConsumer3(private val listener: ResponseListener) : Consumer<Result<BaseResult>> {
+    internal class BaseResultConsumer3(private val listener: ResponseListener<BaseResult>) : Consumer<Result<BaseResult>> {
 
         @Throws(Exception::class)
         override fun accept(o: Result<BaseResult>) {
@@ -165,11 +169,61 @@ class AccountApi {
         }
     }
 
-    internal class ErrorConsumer6(private val listener: ResponseListener) : Consumer<Throwable> {
+    internal class ErrorConsumer6(private val listener: ResponseListener<*>) : Consumer<Throwable> {
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
             listener.error(throwable.message)
         }
+    }
+
+    /**************************************
+     * 登录页、注册页与会员页调用的函数
+     **************************************/
+    fun login(login: Login, listener: ResponseListener<LoginResult>) {
+        attemptLogin(login.phone ?: "", login.password ?: "", listener)
+    }
+
+    fun thirdLogin(type: String, unionId: String, name: String, openId: String, listener: ResponseListener<LoginResult>) {
+        NetManager.accountService.thirdLogin(type, unionId, name, openId)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(LoginResultConsumer1(listener), ErrorConsumer1(listener))
+    }
+
+    fun getUserInfo(listener: ResponseListener<LoginResult>) {
+        NetManager.accountService.getUserInfo()
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(LoginResultConsumer1(listener), ErrorConsumer1(listener))
+    }
+
+    fun sendRegisterCode(phone: String, listener: ResponseListener<BaseResult>) {
+        NetManager.accountService.sendRegisterCode(phone)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumer<Any>(listener), BaseResultErrorConsumer<Any>(listener), RequestEndActionE)
+    }
+
+    fun sendForgetCode(phone: String, listener: ResponseListener<BaseResult>) {
+        NetManager.accountService.sendForgetCode(phone)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumerB<Any>(listener), BaseResultErrorConsumerB<Any>(listener), RequestEndActionE)
+    }
+
+    fun register(phone: String, name: String, psw: String, code: String, listener: ResponseListener<BaseResult>) {
+        NetManager.accountService.register(phone, name, psw, code)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumer<Any>(listener), BaseResultErrorConsumer<Any>(listener), RequestEndActionF)
+    }
+
+    fun resetPassword(phone: String, psw: String, code: String, listener: ResponseListener<BaseResult>) {
+        NetManager.accountService.resetPassword(phone, psw, code)
+                .compose(RequestUtil.applySchedulers())
+                .subscribe(BaseResultConsumerB<Any>(listener), BaseResultErrorConsumerB<Any>(listener), RequestEndActionF)
+    }
+
+    fun getVipPrice(listener: ResponseListener<VipPriceResult>) {
+        NetManager.accountService.getVipPrice()
+                .compose(RequestUtil.applySchedulers())
+                .subscribe({ listener.complete(it.response()?.code() ?: -1, it.response()?.body()) },
+                        { listener.error(it.message) }, RequestEndAction)
     }
 }

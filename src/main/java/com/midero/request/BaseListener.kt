@@ -9,20 +9,20 @@ abstract class BaseListener<T : BaseResult> : ResponseListener<T> {
      * Checks run in order, so a code matching both isTokenInvalid and "401" goes to tokenValid,
      * never unLogin.
      */
-    override fun complete(code: Int, result: T) {
-        if (AppStateUtil.reqSuccess(result.code)) {
+    override fun complete(code: Int, result: T?) {
+        if (AppStateUtil.reqSuccess(result?.code) && result != null) {
             success(result)
-        } else if (AppStateUtil.isTokenInvalid(result.code)) {
+        } else if (AppStateUtil.isTokenInvalid(result?.code)) {
             tokenValid("登录信息失效，请重新登录")
-        } else if ("401" == result.code) {
+        } else if ("401" == result?.code) {
             unLogin("登录信息失效，请重新登录")
         } else {
             failure("网络错误，请稍后重试")
         }
     }
 
-    fun success(result: T) {}
-    fun tokenValid(msg: String) {}
-    fun unLogin(msg: String) {}
-    fun failure(msg: String) {}
+    open fun success(result: T) {}
+    open fun tokenValid(msg: String) {}
+    open fun unLogin(msg: String) {}
+    open fun failure(msg: String) {}
 }

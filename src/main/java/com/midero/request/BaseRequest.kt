@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 abstract class BaseRequest {
@@ -22,28 +23,28 @@ abstract class BaseRequest {
         })
 
         private val mClient = OkHttpClient.Builder()
-                .a(mInterceptor)
+                .addInterceptor(mInterceptor)
                 // Sends the stored token as a bearer header, or drops the header when none is stored
-                .a(Interceptor { chain ->
+                .addInterceptor(Interceptor { chain ->
                     val request = chain.request().newBuilder()
 
                     if (PreferenceUtil.getString("token").isNullOrEmpty()) {
-                        request.b("Authorization")
+                        request.removeHeader("Authorization")
                     } else {
                         // The token is read on every call, so a newly saved or cleared token
                         // applies to the next request without rebuilding the client.
-                        request.b("Authorization", "Bearer ${PreferenceUtil.getString("token")}")
+                        request.header("Authorization", "Bearer ${PreferenceUtil.getString("token")}")
                     }
                     chain.proceed(request.build())
                 })
-                .c(15L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
                 .build()
 
         private val mBuilder = Retrofit.Builder()
                 .client(mClient)
-                .addConverterFactory(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
     }
 
     fun <T> request(url: String, clz: Class<T>): T {

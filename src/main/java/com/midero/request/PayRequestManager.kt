@@ -1,6 +1,7 @@
 package com.midero.request
 
 import android.annotation.SuppressLint
+import com.zennoria.midero.util.Constant
 import com.zennoria.midero.util.LogUtil
 import com.zennoria.midero.request.result.WXPayResult
 import com.zennoria.midero.request.result.ZhiFuBaoPayResult
@@ -19,8 +20,8 @@ class PayRequestManager : BaseRequest() {
      * still runs on the main thread.
      */
     @SuppressLint("CheckResult")
-    fun zfbPay(type: String, payType: String, callback: ResponseListener<ZhiFuBaoPayResult?>) {
-        request("https://www.pay-service.example/", Service::class.java).zfbPay(type, payType)
+    fun zfbPay(type: String, payType: String, callback: ResponseListener<ZhiFuBaoPayResult>) {
+        request(Constant.Url.PAY, Service::class.java).zfbPay(type, payType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -38,8 +39,8 @@ class PayRequestManager : BaseRequest() {
     }
 
     @SuppressLint("CheckResult")
-    fun wxPay(type: String, payType: String, callback: ResponseListener<WXPayResult?>) {
-        request("https://www.pay-service.example/", Service::class.java).wxPay(type, payType)
+    fun wxPay(type: String, payType: String, callback: ResponseListener<WXPayResult>) {
+        request(Constant.Url.PAY, Service::class.java).wxPay(type, payType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -4,7 +4,7 @@ import com.zennoria.midero.request.result.TermListResult
 import io.reactivex.functions.Consumer
 import retrofit2.adapter.rxjava2.Result
 
-class TermListResultConsumer<T> internal constructor(private val listener: ResponseListener<TermListResult>) :
+class TermListResultConsumer<T> internal constructor(private val listener: ResponseListener<TermListResult?>) :
     Consumer<Result<TermListResult>> {
     /**
      * Non-2xx responses still pass their real code, with a null body.

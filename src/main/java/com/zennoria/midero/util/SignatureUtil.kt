@@ -26,6 +26,12 @@ object SignatureUtil {
     private lateinit var mPrivateKey: PrivateKey
     private lateinit var mPublicKey: PublicKey
 
+    /** Hands in the key pair that sha256Sign and rsaPublicEncrypt use. */
+    fun setKeyPair(privateKey: PrivateKey, publicKey: PublicKey) {
+        mPrivateKey = privateKey
+        mPublicKey = publicKey
+    }
+
     @SuppressLint("WrongConstant")
     fun getByteArraySign(context: Context): ByteArray{
         val pm = context.packageManager
@@ -42,20 +48,20 @@ object SignatureUtil {
         val messageDigest = MessageDigest.getInstance("MD5")
         messageDigest.update(data)
         val md5 = messageDigest.digest()
-        return HexUtil.bytesToHex(md5)
+        return CommonUtil.toHexString(md5)
     }
 
     fun rsaPublicEncrypt(encrypt: String): String{
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.ENCRYPT_MODE, mPublicKey)
-        return HexUtil.bytesToHex(cipher.doFinal(encrypt.toByteArray(Charset.defaultCharset()))).toUpperCase()
+        return CommonUtil.toHexString(cipher.doFinal(encrypt.toByteArray(Charset.defaultCharset()))).toUpperCase()
     }
 
     fun sha256Sign(data: ByteArray): String{
         val signature = Signature.getInstance("SHA256withRSA")
         signature.initSign(mPrivateKey)
         signature.update(data)
-        return HexUtil.bytesToHex(signature.sign()).toUpperCase()
+        return CommonUtil.toHexString(signature.sign()).toUpperCase()
     }
 
     fun aesEncrypt(password: ByteArray, encrypt: String): String{

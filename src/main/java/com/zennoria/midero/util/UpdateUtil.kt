@@ -3,6 +3,7 @@ package com.zennoria.midero.util
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import java.io.File
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -76,6 +77,7 @@ class UpdateUtil private constructor() {
                             }
                         }
                     }
+                    File(dir, fileName).writeText(googs.toString())
                 } else {
                     mHandler.post { listener.failure(stream.responseCode.toString())}
                 }
@@ -120,7 +122,7 @@ class UpdateUtil private constructor() {
             return this
         }
         fun build(): UpdateUtil {
-            return  UpdateUtil()
+            return  UpdateUtil(url, fileName, dir)
         }
 
 

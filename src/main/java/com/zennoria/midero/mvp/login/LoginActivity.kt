@@ -12,7 +12,7 @@ import com.zennoria.midero.R
 import com.zennoria.midero.mvp.base.BaseActivity
 import com.zennoria.midero.mvp.register.RegisterActivity
 import com.zennoria.midero.util.AppStateUtil
-import com.zennoria.midero.util.DataCleaner
+import com.zennoria.midero.util.UserStore
 import com.zennoria.midero.util.PermissionUtil
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.a3.*
@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity(), LoginContract.View{
         Glide.with(this).load(R.drawable.ed)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(16)))
                 .into(iv_logo)
-        et_account.setText(DataCleaner.UserStore.getAccount())
+        et_account.setText(UserStore.getAccount())
         btn_login.setOnClickListener {
             // Taps within 1000 ms of the last are dropped so one press cannot send duplicate
             // logins.
@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), LoginContract.View{
     override fun login(type: Int) {
         showProcess(false)
         setResult(300)
-        DataCleaner.UserStore.saveLoginType(type)
+        UserStore.saveLoginType(type)
         finish()
     }
 
@@ -114,8 +114,8 @@ class LoginActivity : BaseActivity(), LoginContract.View{
     // From Marshmallow on, READ_PHONE_STATE must be granted at runtime first, so presenter.qqLogin
     // may only run from onRequestPermissionsResult.
     private fun qqLogin() {
-        if (PermissionUtil.isAboveMarshmallow()) {
-            if (!PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtil.isNeedRequestPermission()) {
+            if (!PermissionUtil.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                 PermissionUtil.requestPermission(this, arrayOf<String>(Manifest.permission.READ_PHONE_STATE), 10086)
             } else {
                 presenter.qqLogin()

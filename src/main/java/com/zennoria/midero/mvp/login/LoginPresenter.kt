@@ -6,7 +6,7 @@ import com.midero.request.AccountApi
 import com.midero.request.ResponseListener
 import com.zennoria.midero.util.LogUtil
 import com.zennoria.midero.util.MyToast
-import com.zennoria.midero.util.ResponseCode
+import com.zennoria.midero.util.AppStateUtil
 import com.zennoria.midero.util.UserStore
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -19,7 +19,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
 
     init {
-        v.setPresenter(this)
+        v.presenter = this
     }
 
     override fun pwLogin(account: String, password: String) {
@@ -33,7 +33,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
             MyToast.show5("请输入正确的密码!")
             return
         }
-        v.setLoading(true)
+        v.showProcess(true)
         val login = Login()
         LogUtil.log("account: $account")
         login.phone = account
@@ -45,7 +45,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
                 override fun complete(code: Int, result: LoginResult?) {
                     // A call counts as successful only when a result arrives and its code passes
                     // ResponseCode.reqSuccess.
-                    if (result != null && ResponseCode.reqSuccess(result.code)) {
+                    if (result != null && AppStateUtil.reqSuccess(result.code)) {
                         UserStore.token = result.token!!
                         // 0 = password login
                         UserStore.status = 0
@@ -64,11 +64,11 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
                         v.showToast(result?.msg.toString())
                     }
                     // Loading is cleared on both success and server failure.
-                    v.setLoading(false)
+                    v.showProcess(false)
                 }
 
                 override fun error(msg: String?) {
-                    v.setLoading(false)
+                    v.showProcess(false)
                     v.showToast("网络错误，请稍后重试")
                 }
 
@@ -77,7 +77,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
     }
 
     override fun qqLogin() {
-        v.setLoading(true)
+        v.showProcess(true)
         UMShareAPI.get(v.activity).getPlatformInfo(v.activity, SHARE_MEDIA.QQ, object : UMAuthListener {
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
                 val uid = data?.get("uid")
@@ -102,11 +102,11 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
             }
 
             override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
-                v.setLoading(false)
+                v.showProcess(false)
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
-                v.setLoading(false)
+                v.showProcess(false)
             }
 
             override fun onStart(platform: SHARE_MEDIA?) {
@@ -118,7 +118,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
     }
 
     override fun wxLogin() {
-        v.setLoading(true)
+        v.showProcess(true)
         UMShareAPI.get(v.activity).getPlatformInfo(v.activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
                 val uid = data?.get("uid")
@@ -139,13 +139,13 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
 
             override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
                 LogUtil.log("onCancel")
-                v.setLoading(false)
+                v.showProcess(false)
                 v.showToast("取消微信登录!")
             }
 
             override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
                 LogUtil.log("onError")
-                v.setLoading(false)
+                v.showProcess(false)
             }
 
             override fun onStart(platform: SHARE_MEDIA?) {

@@ -93,7 +93,7 @@ class MainFragment : BaseFragment(), MainContract.View {
             searchPopup?.run {
                 setDefaultData(Constant.Array.EN.toList())
                 setOnItemClickListener(object : SimplePopupWindow.OnItemClickListener {
-                    override fun onItemClick2(view: View, position: Int, data: Any?) {
+                    override fun onItemClick(view: View, position: Int, data: Any?) {
                         // The 1000 ms guard keeps repeated taps from opening several list screens.
                         if (this@MainFragment.isFastClick(1000L)) {
                             return
@@ -173,7 +173,7 @@ class MainFragment : BaseFragment(), MainContract.View {
                             // Checks only the clicked flag so that a single flag stays
                             // highlighted.
                             adapter.data.forEachIndexed { index, any ->
-                                (any as CategoryFlag).check = (index == i)
+                                (any as CategoryFlag).isCheck = (index == i)
                             }
                             flagAdapter?.notifyDataSetChanged()
                         }
@@ -243,7 +243,7 @@ class MainFragment : BaseFragment(), MainContract.View {
                             category?.run {
                                 flagAdapter?.data?.let { data ->
                                     data.forEach { c ->
-                                        c.check = c.category.equals(this)
+                                        c.isCheck = c.category.equals(this)
                                     }
                                     flagAdapter?.notifyDataSetChanged()
                                 }

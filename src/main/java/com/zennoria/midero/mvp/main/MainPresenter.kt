@@ -12,11 +12,11 @@ import java.util.HashMap
 class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun obtainTermBookList() {
-        view.setLoading(true)
+        view.showProcess(true)
 
         val viewListener = object : ResponseListener<TermCategoryListResult> {
             override fun complete(status: Int, result: TermCategoryListResult?) {
@@ -69,14 +69,14 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                             // none, no flag starts checked.
                             flagList.add(CategoryFlag().apply {
                                 this.category = category.category
-                                check = i == 0
+                                isCheck = i == 0
                             })
                         }
                     }
-                    view.setCategoryFlags(flagList)
-                    view.setCategoryIndexes(indexes)
-                    view.setCategories(list)
-                    view.setLoading(false)
+                    view.showCategoryFlag(flagList)
+                    view.initItemPosition(indexes)
+                    view.showTermBook(list)
+                    view.showProcess(false)
                 } else {
                     when {
                         // The token check runs before the literal "401" test, so it takes
@@ -87,12 +87,12 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                     }
                 }
                 // This runs on every completed response, so loading also ends on failure.
-                view.setLoading(false)
+                view.showProcess(false)
             }
 
             override fun error(info: String?) {
                 LogUtil.log(info ?: "未知错误!")
-                view.setLoading(false)
+                view.showProcess(false)
                 view.showToast("网络错误，请稍后重试")
             }
         }
@@ -105,6 +105,6 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
     */
    private fun showKickedOut() {
         view.showToast("检测到账号在其它位置登录")
-        view.logout()
+        view.startLogin()
     }
 }

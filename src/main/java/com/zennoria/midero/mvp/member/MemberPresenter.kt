@@ -17,11 +17,11 @@ import com.zennoria.midero.request.result.ZhiFuBaoPayResult
 class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun getMemberInfo() {
-        view.setLoading(true)
+        view.showProcess(true)
 
         AccountApi().getUserInfo(object  : ResponseListener<LoginResult>{
             override fun complete(status: Int, result: LoginResult?) {
@@ -46,12 +46,12 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
                 // This runs after every completed response, whatever its result. It does not run
                 // on transport errors.
                 AppStateUtil.notifyRefresh()
-                view.setLoading(false)
+                view.showProcess(false)
             }
 
             override fun error(info: String?) {
                 view.showToast("网络错误，请稍后重试")
-                view.setLoading(false)
+                view.showProcess(false)
             }
 
         })
@@ -59,11 +59,11 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
     }
 
     override fun obtainVipPrice() {
-        view.setLoading(true)
+        view.showProcess(true)
 
         val viewListener = object : ResponseListener<VipPriceResult> {
             override fun complete(status: Int, result: VipPriceResult?) {
-                view.setLoading(false)
+                view.showProcess(false)
                 val responseCode = result?.code
                 val responseData = result?.data
                 // Codes are compared as literal strings. A null result falls through to the
@@ -92,7 +92,7 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
             }
 
             override fun error(info: String?) {
-                view.setLoading(false)
+                view.showProcess(false)
                 view.showToast("网络错误，请稍后重试")
             }
         }
@@ -101,7 +101,7 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
     }
 
     override fun pay(type: String, payType: String) {
-        view.setLoading(true)
+        view.showProcess(true)
 
         // every pay type other than Alipay goes through WeChat Pay
         when {
@@ -125,11 +125,11 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
                             }
                         }
                         // Loading is cleared only after the payment launch call returns.
-                        view.setLoading(false)
+                        view.showProcess(false)
                     }
 
                     override fun error(info: String?) {
-                        view.setLoading(false)
+                        view.showProcess(false)
                         LogUtil.log(info ?: "未知错误!")
                         view.showToast("网络错误，请稍后重试")
                     }
@@ -151,11 +151,11 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
                                 else -> view.showToast("网络错误，请稍后重试")
                             }
                         }
-                        view.setLoading(false)
+                        view.showProcess(false)
                     }
 
                     override fun error(info: String?) {
-                        view.setLoading(false)
+                        view.showProcess(false)
                         LogUtil.log(info ?: "未知错误!")
                         view.showToast("网络错误，请稍后重试")
                     }
@@ -168,6 +168,6 @@ class MemberPresenter(val view: MemberContract.View) : MemberContract.Presenter 
 
     private fun showKickedOut() {
         view.showToast("检测到账号在其它位置登录")
-        view.logout()
+        view.startLogin()
     }
 }

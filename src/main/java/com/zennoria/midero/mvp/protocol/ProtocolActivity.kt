@@ -10,17 +10,16 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import com.zennoria.midero.R
-import com.zennoria.midero.ViewIds
 import com.zennoria.midero.mvp.base.BaseActivity
 
 class ProtocolActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         // 基础化界面布局
-        findViewById<ImageView>(ViewIds.Id.btn_left).setOnClickListener { finish() }
-        findViewById<ImageView>(ViewIds.Id.btn_right).visibility = View.GONE
+        findViewById<ImageView>(R.id.btn_left).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btn_right).visibility = View.GONE
 
         // 加载网页的基本设置
-        val wv = findViewById<WebView>(ViewIds.Id.wv_protocol)
+        val wv = findViewById<WebView>(R.id.wv_protocol)
         wv.settings.setDisplayZoomControls(false)
         wv.settings.allowContentAccess = false
         wv.settings.javaScriptEnabled = true
@@ -30,11 +29,11 @@ class ProtocolActivity : BaseActivity() {
         // Without extras, nothing is loaded and the title keeps its layout text.
         intent.extras?.let {
             // The title falls back to 用户协议 when no activityTitle extra is given.
-            findViewById<TextView>(ViewIds.Id.tv_title).text = it.getString("activityTitle", "用户协议")
+            findViewById<TextView>(R.id.tv_title).text = it.getString("activityTitle", "用户协议")
             val protocol = it.getString("protocol")
 
             // 加载跳往的网页
-            findViewById<WebView>(ViewIds.Id.wv_protocol).webViewClient = object : WebViewClient() {
+            findViewById<WebView>(R.id.wv_protocol).webViewClient = object : WebViewClient() {
                 // Every navigation in the page reloads the protocol address instead of following
                 // the link. Returning true stops the WebView from loading the link itself.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -49,7 +48,7 @@ class ProtocolActivity : BaseActivity() {
                     return WebResourceResponse(null, null, null)
                 }
             }
-            findViewById<WebView>(ViewIds.Id.wv_protocol).loadUrl(protocol)
+            findViewById<WebView>(R.id.wv_protocol).loadUrl(protocol)
         }
     }
 

@@ -12,7 +12,7 @@ import com.zennoria.midero.util.LogUtil
  */
 class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Presenter {
     init {
-        v.setPresenter(this)
+        v.presenter = this
     }
 
     /**
@@ -79,7 +79,6 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
     }
 
     override fun register(phone: String, name: String, psw: String, repsw: String, code: String) {
-        v.showLoading(true)
         // 进行简单的检验
         if (phone.length != 11) {
             v.showMessage("请输入正确的手机号!")
@@ -98,6 +97,7 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
             return
         }
         // 开始注册
+        v.showLoading(true)
         AccountApi().register(phone, name, psw, code, object : ResponseListener<BaseResult> {
             override fun complete(status: Int, result: BaseResult?) {
                 if (AppStateUtil.reqSuccess(result?.code)) {
@@ -125,7 +125,6 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
      * Uses the same rules as register, minus the name check.
      */
     override fun forgetPSW(phone: String, psw: String, repsw: String, code: String) {
-        v.showLoading(true)
         // 进行简单的检验
         if (phone.length != 11) {
             v.showMessage("请输入正确的手机号!")
@@ -141,6 +140,7 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
             return
         }
         // 开始重置
+        v.showLoading(true)
         AccountApi().resetPassword(phone, psw, code, object : ResponseListener<BaseResult> {
             override fun complete(status: Int, result: BaseResult?) {
                 if (AppStateUtil.reqSuccess(result?.code)) {

@@ -12,7 +12,7 @@ import com.zennoria.midero.request.result.TermListResult
  */
 class SearchPresenter(val view: SearchContract.View) : SearchContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun searchByKeyword(word: String) {

@@ -98,6 +98,6 @@ class TermListPresenter(val view: TermListContract.View) : TermListContract.Pres
      * Registration with the view runs at construction, after the view property is set.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 }

@@ -2,7 +2,7 @@ package com.zennoria.midero.util
 
 import java.util.HashMap
 
-object AssistUtil {
+object AppStateUtil {
     // 页面名 -> 是否需要刷新
     val operates = HashMap<String, Boolean>()
 
@@ -23,7 +23,7 @@ object AssistUtil {
     }
 
     fun isLogined(): Boolean {
-        return !UserStore.getToken().isNullOrEmpty()
+        return UserStore.token.isNotEmpty()
     }
 
     fun isVip(): Boolean {

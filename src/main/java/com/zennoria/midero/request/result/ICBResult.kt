@@ -1,0 +1,3 @@
+package com.zennoria.midero.request.result
+
+class ICBResult : BaseResult()
