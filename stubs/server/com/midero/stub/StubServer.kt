@@ -116,7 +116,8 @@ class StubServer(private val port: Int = 0, dataFile: File = File("stubs/server/
         },
         "api/term/categories" to Route("GET", false) {
             ok("ok", "data" to categories.map { c ->
-                mapOf("category" to c.name, "subCategory" to c.books.map { b ->
+                // a category without books has no subCategory list
+                mapOf("category" to c.name, "subCategory" to c.books.takeIf { it.isNotEmpty() }?.map { b ->
                     mapOf("id" to b.id, "name" to b.name, "totalCount" to b.terms.size, "learnCount" to 0)
                 })
             })

@@ -25,7 +25,7 @@ class TermCategoryAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQu
             0 -> {
                 val category = item as MainCategory
                 helper.setText(R.id.ig, category.category)
-                helper.setText(R.id.i7, "${category.subCategory?.size}")
+                helper.setText(R.id.i7, "${category.subCategory?.size ?: 0}")
             }
             1 -> {
                 val category = item as MainCategory.SubCategory
