@@ -60,6 +60,8 @@ class MemberActivity : BaseActivity(), MemberContract.View {
     override fun showProcess(show: Boolean) = showLoading(show)
 
     override fun startLogin() {
+        // 会员信息与价格可能都答 205，登录页只打开一次
+        if (!AppStateUtil.isLogined()) return
         UserStore.clearLoginInfo()
         startActivity(LoginActivity::class.java)
     }
