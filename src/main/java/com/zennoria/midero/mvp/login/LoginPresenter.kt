@@ -61,7 +61,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
                         v.login(0)
                     } else {
                         LogUtil.log("响应结果为null")
-                        v.showToast(result?.msg.toString())
+                        v.showToast(result?.msg ?: "网络错误，请稍后重试")
                     }
                     // Loading is cleared on both success and server failure.
                     v.showProcess(false)
@@ -183,12 +183,14 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
                         UserStore.vipExpire = result.vip_expire ?: ""
                     } else {
                         LogUtil.log("响应结果为null")
+                        v.showProcess(false)
                         v.showToast("网络错误，请稍后重试")
                     }
                 }
 
                 override fun error(msg: String?) {
                     LogUtil.log(msg.toString())
+                    v.showProcess(false)
                     v.showToast("网络错误，请稍后重试")
                 }
 
