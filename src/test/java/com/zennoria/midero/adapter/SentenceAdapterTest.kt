@@ -1,0 +1,40 @@
+package com.zennoria.midero.adapter
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import com.zennoria.midero.R
+import com.zennoria.midero.entity.DefineAndSentence
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SentenceAdapterTest {
+
+    private fun row(content: String) = DefineAndSentence().apply {
+        title = "释义"; this.content = content; source = listOf("牛津", "柯林斯")
+    }
+
+    @Test
+    fun soundIconOnlyOnAnEnglishFirstRow() {
+        val list = RecyclerView(RuntimeEnvironment.getApplication())
+        val adapter = SentenceAdapter(R.layout.item_sentence)
+        list.layoutManager = LinearLayoutManager(list.context)
+        list.adapter = adapter
+        fun show(vararg rows: DefineAndSentence): List<View> {
+            adapter.setNewData(rows.toList())
+            list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        val rows = show(row("an English sentence"), row("another one"))
+        assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.cx).visibility })
+        assertEquals("牛津, 柯林斯", rows[0].findViewById<TextView>(R.id.j0).text.toString())
+        assertEquals(View.GONE, show(row("一个中文句子"))[0].findViewById<View>(R.id.cx).visibility)
+    }
+}
