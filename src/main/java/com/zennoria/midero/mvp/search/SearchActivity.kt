@@ -22,6 +22,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     override lateinit var presenter: SearchContract.Presenter
     private val adapter = TermBookAdapter(R.layout.item_term)
     private var nextPageUrl: String? = null
+    private val loadMore = LoadMoreListener({ nextPageUrl }) { presenter.loadMore(it) }
 
     override fun initLayout(): Int = R.layout.activity_search
 
@@ -33,7 +34,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         val rv = findViewById<RecyclerView>(R.id.rv_terms)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
-        rv.addOnScrollListener(LoadMoreListener({ nextPageUrl }) { presenter.loadMore(it) })
+        rv.addOnScrollListener(loadMore)
         val search = {
             val word = keyword.text.toString().trim()
             if (word.isNotEmpty()) {
@@ -54,7 +55,10 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         nextPageUrl = url
     }
 
-    override fun showTerms(terms: ArrayList<Term>) = adapter.setNewData(terms)
+    override fun showTerms(terms: ArrayList<Term>) {
+        loadMore.reset()
+        adapter.setNewData(terms)
+    }
 
     override fun appendTerms(terms: ArrayList<Term>) = adapter.addData(terms)
 
