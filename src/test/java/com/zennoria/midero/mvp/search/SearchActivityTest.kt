@@ -50,7 +50,8 @@ class SearchActivityTest : ServerTest() {
         assertEquals("登录信息失效，请重新登录", toast { search() })
         PreferenceUtil.remove("token")
         search()
-        terms(rv, 1)
+        // the first page only: reaching its end is what asks for the next one
+        waitFor { rv.adapter!!.itemCount == 5 }
         server.stop()
         assertEquals("网络错误，请稍后重试", toast { rv.scrollBy(0, 10_000) })
         assertEquals("网络错误，请稍后重试", toast { search() })
