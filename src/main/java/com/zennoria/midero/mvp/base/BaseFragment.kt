@@ -2,7 +2,6 @@ package com.zennoria.midero.mvp.base
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,7 @@ import com.zennoria.midero.mvp.login.LoginActivity
 
 abstract class BaseFragment : Fragment() {
 
-    private var lastClickTime = 0L
+    private val clickGuard = ClickGuard()
 
     abstract fun initLayout(): Int
 
@@ -39,12 +38,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     /** 距上次点击不足 ms 毫秒时返回 true */
-    fun isFastClick(ms: Long): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        val fast = lastClickTime != 0L && now - lastClickTime < ms
-        lastClickTime = now
-        return fast
-    }
+    fun isFastClick(ms: Long): Boolean = clickGuard.isFast(ms)
 
     fun jumpToLogin() {
         openActivity(LoginActivity::class.java)

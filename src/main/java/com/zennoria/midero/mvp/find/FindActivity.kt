@@ -5,15 +5,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zennoria.midero.R
 import com.zennoria.midero.entity.OnlineStore
 import com.zennoria.midero.mvp.base.BaseActivity
-import com.zennoria.midero.mvp.login.LoginActivity
-import com.zennoria.midero.util.UserStore
 
 /** 发现：列出在线商店，点击打开其地址 */
 class FindActivity : BaseActivity(), FindContract.View {
@@ -31,8 +27,7 @@ class FindActivity : BaseActivity(), FindContract.View {
 
     override fun init(savedInstanceState: Bundle?) {
         FindPresenter(this)
-        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = "发现"
+        initTitleBar("发现")
         val rv = findViewById<RecyclerView>(R.id.rv_stores)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
@@ -43,11 +38,4 @@ class FindActivity : BaseActivity(), FindContract.View {
     }
 
     override fun showOnlineStoreList(stores: List<OnlineStore>) = adapter.setNewData(stores)
-
-    override fun showProcess(show: Boolean) = showLoading(show)
-
-    override fun startLogin() {
-        UserStore.clearLoginInfo()
-        startActivity(LoginActivity::class.java)
-    }
 }

@@ -19,8 +19,7 @@ class MemberActivity : BaseActivity(), MemberContract.View {
 
     override fun init(savedInstanceState: Bundle?) {
         MemberPresenter(this)
-        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = "会员"
+        initTitleBar("会员")
         findViewById<View>(R.id.btn_ali_pay).setOnClickListener { presenter.pay("0", "ali_pay") }
         findViewById<View>(R.id.btn_wx_pay).setOnClickListener { presenter.pay("0", "wx_pay") }
         presenter.getMemberInfo()
@@ -57,12 +56,8 @@ class MemberActivity : BaseActivity(), MemberContract.View {
 
     override fun showToast(msg: String) = showShortToast(msg)
 
-    override fun showProcess(show: Boolean) = showLoading(show)
-
     override fun startLogin() {
         // 会员信息与价格可能都答 205，登录页只打开一次
-        if (!AppStateUtil.isLogined()) return
-        UserStore.clearLoginInfo()
-        startActivity(LoginActivity::class.java)
+        if (AppStateUtil.isLogined()) super.startLogin()
     }
 }

@@ -5,11 +5,8 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import com.zennoria.midero.R
 import com.zennoria.midero.mvp.base.BaseActivity
-import com.zennoria.midero.mvp.login.LoginActivity
-import com.zennoria.midero.util.UserStore
 
 /** 注册（REGISTER_FORGET 为 REGISTER_TAG）或找回密码（FORGET_PSW_TAG） */
 class RegisterActivity : BaseActivity(), RegisterContract.View {
@@ -23,8 +20,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     override fun init(savedInstanceState: Bundle?) {
         RegisterPresenter(this)
         val register = intent.getIntExtra(CONTEXT_TAG, REGISTER_TAG) != FORGET_PSW_TAG
-        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = if (register) "注册" else "忘记密码"
+        initTitleBar(if (register) "注册" else "忘记密码")
         val phone = findViewById<EditText>(R.id.et_phone)
         val name = findViewById<EditText>(R.id.et_name)
         val code = findViewById<EditText>(R.id.et_code)
@@ -67,13 +63,6 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
     }
 
     override fun finishPage() = finish()
-
-    override fun showProcess(show: Boolean) = showLoading(show)
-
-    override fun startLogin() {
-        UserStore.clearLoginInfo()
-        startActivity(LoginActivity::class.java)
-    }
 
     override fun onDestroy() {
         timer?.cancel()

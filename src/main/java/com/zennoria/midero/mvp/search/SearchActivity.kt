@@ -6,15 +6,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import com.zennoria.midero.R
 import com.zennoria.midero.adapter.TermBookAdapter
 import com.zennoria.midero.entity.Term
 import com.zennoria.midero.mvp.base.BaseActivity
-import com.zennoria.midero.mvp.login.LoginActivity
 import com.zennoria.midero.mvp.termlist.LoadMoreListener
 import com.zennoria.midero.util.CommonUtil
-import com.zennoria.midero.util.UserStore
 
 /** 关键字搜索术语，滑到底部时加载下一页 */
 class SearchActivity : BaseActivity(), SearchContract.View {
@@ -28,8 +25,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
 
     override fun init(savedInstanceState: Bundle?) {
         SearchPresenter(this)
-        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = "搜索"
+        initTitleBar("搜索")
         val keyword = findViewById<EditText>(R.id.et_keyword)
         val rv = findViewById<RecyclerView>(R.id.rv_terms)
         rv.layoutManager = LinearLayoutManager(this)
@@ -61,11 +57,4 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     }
 
     override fun appendTerms(terms: ArrayList<Term>) = adapter.addData(terms)
-
-    override fun showProcess(show: Boolean) = showLoading(show)
-
-    override fun startLogin() {
-        UserStore.clearLoginInfo()
-        startActivity(LoginActivity::class.java)
-    }
 }

@@ -3,14 +3,10 @@ package com.zennoria.midero.mvp.termlist
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import com.zennoria.midero.R
 import com.zennoria.midero.adapter.TermBookAdapter
 import com.zennoria.midero.entity.Term
 import com.zennoria.midero.mvp.base.BaseActivity
-import com.zennoria.midero.mvp.login.LoginActivity
-import com.zennoria.midero.util.UserStore
 
 /**
  * 术语列表：activityTitle 为 10086 时列出 keyWord 字母开头的术语，否则列出 subCategoryId 这本术语书的术语；
@@ -26,19 +22,17 @@ class TermListActivity : BaseActivity(), TermListContract.View {
 
     override fun init(savedInstanceState: Bundle?) {
         TermListPresenter(this)
-        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
-        val title = findViewById<TextView>(R.id.tv_title)
+        val extras = intent.extras
+        val letterMode = extras?.getInt("activityTitle") == 10086
+        initTitleBar(extras?.getString(if (letterMode) "keyWord" else "subCategoryName"))
         val rv = findViewById<RecyclerView>(R.id.rv_terms)
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
         rv.addOnScrollListener(LoadMoreListener({ nextPageUrl }) { presenter.loadMore(it) })
-        val extras = intent.extras ?: return
-        if (extras.getInt("activityTitle") == 10086) {
-            val letter = extras.getString("keyWord", "")
-            title.text = letter
-            presenter.searchByKeyword(letter, 1)
+        if (extras == null) return
+        if (letterMode) {
+            presenter.searchByKeyword(extras.getString("keyWord", ""), 1)
         } else {
-            title.text = extras.getString("subCategoryName")
             presenter.getSubCategoryList(extras.getInt("subCategoryId"))
         }
     }
@@ -52,11 +46,4 @@ class TermListActivity : BaseActivity(), TermListContract.View {
     override fun showTerms(terms: ArrayList<Term>) = adapter.setNewData(terms)
 
     override fun appendTerms(terms: ArrayList<Term>) = adapter.addData(terms)
-
-    override fun showProcess(show: Boolean) = showLoading(show)
-
-    override fun startLogin() {
-        UserStore.clearLoginInfo()
-        startActivity(LoginActivity::class.java)
-    }
 }
