@@ -31,12 +31,12 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                         val category = list[i]
                         // Each category's position in the flat list of headers and items is keyed
                         // by its name. The name must be non-null or this throws.
-                        indexes[category.category!!] = index
+                        indexes[category.category!!] = index++
                         val subCategory = category.subCategory
                         if (subCategory != null) {
-                            // A category takes its header slot plus one per item. With sub-lists
-                            // of 3 and 2, the categories sit at 0, 4 and 7.
-                            index += (subCategory.size + 1)
+                            // Every category takes a header slot, plus one per item. With
+                            // sub-lists of 3, none and 2, the categories sit at 0, 4 and 5.
+                            index += subCategory.size
                             category.subItems = subCategory
 
                             // photo types cycle through 1..5 across categories

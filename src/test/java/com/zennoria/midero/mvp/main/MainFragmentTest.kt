@@ -37,22 +37,27 @@ class MainFragmentTest : ServerTest() {
         assertEquals("法律" to 2, header.category to header.subCategory!!.size)
         val book = rows[1] as MainCategory.SubCategory
         assertEquals("Contract\nLaw\nTerms" to 1, book.bookName to book.bookPhotoType)
-        assertEquals(2, (rows[4] as MainCategory.SubCategory).bookPhotoType)
+        // a category without books has its header row but no flag
+        assertEquals("医学", (rows[3] as MainCategory).category)
+        assertEquals(2, (rows[5] as MainCategory.SubCategory).bookPhotoType)
         // one flag per category that has books, the first checked
         assertEquals(listOf("法律" to true, "商务" to false), flags.data.map { it.category to it.isCheck })
 
         // scrolling checks the flag of the category in view
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        (books.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(4, 0)
+        val manager = books.layoutManager as LinearLayoutManager
+        manager.scrollToPositionWithOffset(5, 0)
         books.measure(exactly(1000), exactly(150)); books.layout(0, 0, 1000, 150)
         books.scrollBy(0, -10)
         assertEquals(listOf(false, true), flags.data.map { it.isCheck })
         books.scrollBy(0, -2000)
         assertEquals(listOf(true, false), flags.data.map { it.isCheck })
 
-        // a flag tap checks only that flag
+        // a flag tap brings its category's header to the top and checks only that flag
         flagList.measure(0, 0); flagList.layout(0, 0, 1000, 200)
         flagList.getChildAt(1).performClick()
+        books.measure(exactly(1000), exactly(150)); books.layout(0, 0, 1000, 150)
+        assertEquals(4, manager.findFirstVisibleItemPosition())
         assertEquals(listOf(false, true), flags.data.map { it.isCheck })
 
         // pull to refresh reloads: the new list checks the first flag again
