@@ -72,15 +72,8 @@ class StubServer(private val port: Int = 0, dataFile: File = File("stubs/server/
             byPhone(r.p("phone")) ?: throw Fail("400", "该手机号未注册")
             sendCode(r.p("phone"), forgetCodes)
         },
-        "api/register" to Route("POST", false) { r ->
-            val phone = phone(r)
-            if (byPhone(phone) != null) throw Fail("400", "该手机号已注册")
-            if (registerCodes[phone] != r.p("code")) throw Fail("400", "验证码错误")
-            if (r.p("password").isEmpty()) throw Fail("400", "密码不能为空")
-            registerCodes.remove(phone)
-            val a = newAccount(phone, r.p("name").ifBlank { phone }, r.p("password"))
-            loginResult(a, newToken(a), "注册成功")
-        },
+        "api/register" to Route("POST", false) { r -> register(r, registerCodes) },
+        "api/register/password" to Route("POST", false) { r -> register(r, null) },
         "api/password/reset" to Route("POST", false) { r ->
             val a = byPhone(r.p("phone")) ?: throw Fail("400", "该手机号未注册")
             if (forgetCodes[r.p("phone")] != r.p("code")) throw Fail("400", "验证码错误")
@@ -226,6 +219,17 @@ class StubServer(private val port: Int = 0, dataFile: File = File("stubs/server/
         a.token = UUID.randomUUID().toString().replace("-", "")
         tokens[a.token] = a
         return a.token
+    }
+
+    /** Registers r's phone; with codes, only on the code last sent to it, which is then used up. */
+    private fun register(r: Req, codes: MutableMap<String, String>?): Map<String, Any?> {
+        val phone = phone(r)
+        if (byPhone(phone) != null) throw Fail("400", "该手机号已注册")
+        if (codes != null && codes[phone] != r.p("code")) throw Fail("400", "验证码错误")
+        if (r.p("password").isEmpty()) throw Fail("400", "密码不能为空")
+        codes?.remove(phone)
+        val a = newAccount(phone, r.p("name").ifBlank { phone }, r.p("password"))
+        return loginResult(a, newToken(a), "注册成功")
     }
 
     private fun byPhone(phone: String) = accounts.find { it.phone == phone }

@@ -27,7 +27,8 @@ interface AccountService {
     fun thirdLogin(@Field("type") type: String, @Field("union_id") unionId: String,
                    @Field("name") name: String, @Field("open_id") openId: String): Observable<Result<LoginResult>>
 
-    @POST("api/register")
+    /** Registers by password alone, with no SMS code, and logs in. */
+    @POST("api/register/password")
     @FormUrlEncoded
     fun register(@Field("phone") account: String, @Field("password") password: String): Observable<Result<LoginResult>>
 

@@ -45,7 +45,11 @@ class RequestTest : ServerTest() {
         assertEquals(listOf("complete 200 200"), login.reports)
         PreferenceUtil.putString("token", login.result!!.token!!)
 
-        assertEquals(listOf("complete 200 400"), call<LoginResult> { api.attemptRegister("13800000002", "pw", it) }.reports)
+        // registering by password alone logs the new account in; a taken number is refused
+        val register = call<LoginResult> { api.attemptRegister("13800000002", "pw", it) }
+        assertEquals(listOf("complete 200 200") to true, register.reports to (register.result!!.token != null))
+        assertEquals(listOf("complete 200 200"), call<LoginResult> { api.attemptLogin("13800000002", "pw", it) }.reports)
+        assertEquals(listOf("complete 200 400"), call<LoginResult> { api.attemptRegister("13800000001", "pw", it) }.reports)
         assertEquals(listOf("complete 200 200"), call<LoginResult> { api.wxRequestCloudBind("wx-union-1", it) }.reports)
         assertEquals(listOf("complete 200 200"), call<BaseResult> { api.requestDirectLinkDownload(DownloadUrlRequestParam("https://files.example/terms.csv"), it) }.reports)
         assertEquals(listOf("complete 200 200"), call<BaseResult> { api.requestInitImportData(ExecutionInfoRequestParam("e1", 10), it) }.reports)
