@@ -35,8 +35,8 @@ class SentenceAdapter(layoutId: Int) : BaseQuickAdapter<DefineAndSentence, BaseV
             }
 
             helper.setText(R.id.i_, sentence.content)
+            helper.setVisible(R.id.j1, !sentence.subContent.isNullOrEmpty())
             if (!sentence.subContent.isNullOrEmpty()) {
-                helper.setVisible(R.id.j1, true)
                 helper.setText(R.id.j1, sentence.subContent)
             }
 

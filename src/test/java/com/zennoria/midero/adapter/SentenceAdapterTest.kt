@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.zennoria.midero.R
 import com.zennoria.midero.entity.DefineAndSentence
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +22,7 @@ class SentenceAdapterTest {
     }
 
     @Test
-    fun soundIconOnlyOnAnEnglishFirstRow() {
+    fun soundIconOnlyOnAnEnglishFirstRowAndSubContentOnlyOnItsOwnRow() {
         val list = RecyclerView(RuntimeEnvironment.getApplication())
         val adapter = SentenceAdapter(R.layout.item_sentence)
         list.layoutManager = LinearLayoutManager(list.context)
@@ -36,5 +37,10 @@ class SentenceAdapterTest {
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.cx).visibility })
         assertEquals("牛津, 柯林斯", rows[0].findViewById<TextView>(R.id.j0).text.toString())
         assertEquals(View.GONE, show(row("一个中文句子"))[0].findViewById<View>(R.id.cx).visibility)
+
+        // a reused row whose new item has no sub-content hides the last one's
+        val j1 = show(row("pay").apply { subContent = "付款" })[0].findViewById<TextView>(R.id.j1)
+        assertEquals(View.VISIBLE to "付款", j1.visibility to j1.text.toString())
+        assertNotEquals(View.VISIBLE, show(row("another"))[0].findViewById<View>(R.id.j1).visibility)
     }
 }
