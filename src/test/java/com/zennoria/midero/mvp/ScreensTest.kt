@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.zennoria.midero.R
 import com.zennoria.midero.mvp.about.AboutActivity
 import com.zennoria.midero.mvp.find.FindActivity
+import com.zennoria.midero.mvp.login.tap
 import com.zennoria.midero.mvp.protocol.ProtocolActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +45,7 @@ class ScreensTest {
         assertEquals("关于我们", a.findViewById<TextView>(R.id.tv_title).text)
         assertEquals("For Android Ver 1.0.1 Build190125", a.findViewById<TextView>(R.id.tv_build_des).text)
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_right).visibility)
-        a.findViewById<View>(R.id.btn_left).performClick()
+        a.tap("返回")
         assertTrue(a.isFinishing)
     }
 

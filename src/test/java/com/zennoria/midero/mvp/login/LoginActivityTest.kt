@@ -2,6 +2,8 @@ package com.zennoria.midero.mvp.login
 
 import android.Manifest
 import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.umeng.socialize.UMShareAPI
@@ -19,12 +21,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 fun Activity.type(id: Int, s: String) = findViewById<TextView>(id).setText(s)
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** Touches the middle of the word on screen, so the tap goes to whatever takes touches there. */
+fun Activity.tap(word: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val found = ArrayList<View>().apply { window.decorView.findViewsWithText(this, word, View.FIND_VIEWS_WITH_TEXT) }
+    val at = IntArray(2).apply { found.single().getLocationInWindow(this) }
+    val x = at[0] + found[0].width / 2f
+    val y = at[1] + found[0].height / 2f
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : ServerTest() {
@@ -65,16 +79,17 @@ class LoginActivityTest : ServerTest() {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone's height: the sign-in buttons lie below Robolectric's default 470dp
     fun qqAndWeChatSignInAndNoServer() {
         UMShareAPI.signIn(SHARE_MEDIA.QQ, mapOf("unionid" to "u-qq", "openid" to "o1", "name" to "QQ友", "iconurl" to "http://i/q.png"))
         UMShareAPI.signIn(SHARE_MEDIA.WEIXIN, mapOf("uid" to "u-wx", "openid" to "o2", "name" to "微信友"))
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-            val q = open().apply { click(R.id.qq_login); waitFor { isFinishing } }
+            val q = open().apply { tap("QQ"); waitFor { isFinishing } }
             assertEquals(300, shadowOf(q).resultCode)
             val qqToken = UserStore.token
             assertEquals(listOf(32, "QQ友", "u-qq"), UserStore.run { listOf(token.length, name, unionId) })
-            open().apply { click(R.id.wx_login); waitFor { isFinishing } }
+            open().apply { tap("微信"); waitFor { isFinishing } }
             assertEquals(listOf(true, "微信友", "u-wx"), UserStore.run { listOf(token.length == 32 && token != qqToken, name, unionId) })
             server.stop()
             val down = open().apply { click(R.id.qq_login); waitFor { toast() == "网络错误，请稍后重试" } }
