@@ -163,9 +163,8 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
         AccountApi().let {
             it.thirdLogin(type, unionId, name, openId, object : ResponseListener<LoginResult> {
                 override fun complete(code: Int, result: LoginResult?) {
-                    // Here any non-null result is handled as a login, and result.code is not
-                    // checked.
-                    if (result != null) {
+                    // A login needs a result whose code passes reqSuccess; a refusal goes to else.
+                    if (result != null && AppStateUtil.reqSuccess(result.code)) {
                         LogUtil.log(result.token!!)
                         // 1 = QQ, 2 = WeChat, 0 = other
                         val stType = when(type) {
