@@ -38,6 +38,7 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
                     // The server's message wins. The fixed text is used only when the result or
                     // its msg is null.
                     v.showMessage(result?.msg ?: "短信验证码发送失败，请稍后重试!")
+                    v.resetCodeTimer()
                 }
             }
 
@@ -68,6 +69,7 @@ class RegisterPresenter(val v: RegisterContract.View) : RegisterContract.Present
                     v.startCountDown(60)
                 } else {
                     v.showMessage(result?.msg ?: "短信验证码发送失败，请稍后重试!")
+                    v.resetCodeTimer()
                 }
             }
 
