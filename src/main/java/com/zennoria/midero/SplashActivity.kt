@@ -45,6 +45,8 @@ class SplashActivity : BaseActivity() {
             override fun onAnimationCancel(animation: Animator?) {}
             override fun onAnimationStart(animation: Animator?) {}
             override fun onAnimationEnd(animation: Animator?) {
+                // Left with back before the end: the main screen is not opened.
+                if (isFinishing) return
                 startActivity(MainActivity::class.java)
                 finish()
             }
