@@ -64,13 +64,15 @@ class UpdateUtil private constructor() {
                         } else {
                             googs.append(cf, 0, len)
                             status += len
-                            // Multiplying before dividing keeps integer precision: 512 read of
-                            // 2048 gives 25. contentLengthLong exists only from API 24.
-                            val procress = if(Build.VERSION.SDK_INT >= 24) {
-                                (status*100/stream.contentLengthLong).toInt()
+                            // contentLengthLong exists only from API 24.
+                            val length = if(Build.VERSION.SDK_INT >= 24) {
+                                stream.contentLengthLong
                             } else {
-                                (status*100/stream.contentLength).toInt()
+                                stream.contentLength.toLong()
                             }
+                            // Multiplying before dividing keeps integer precision: 512 read of
+                            // 2048 gives 25. An unknown length (-1, chunked) reports no progress.
+                            val procress = if (length > 0) (status*100/length).toInt() else continue
                             // Each runnable captures its own procress value.
                             mHandler.post {
                                 listener.onProcess(procress)
