@@ -40,7 +40,7 @@ class SentenceAdapter(layoutId: Int) : BaseQuickAdapter<DefineAndSentence, BaseV
                 helper.setText(R.id.j1, sentence.subContent)
             }
 
-            helper.setText(R.id.j0,"${sentence.source}".replace("[","").replace("]",""))
+            helper.setText(R.id.j0,"${sentence.source ?: ""}".replace("[","").replace("]",""))
         }
 
     }

@@ -36,7 +36,8 @@ class SentenceAdapterTest {
         val rows = show(row("an English sentence"), row("another one"))
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.findViewById<View>(R.id.cx).visibility })
         assertEquals("牛津, 柯林斯", rows[0].findViewById<TextView>(R.id.j0).text.toString())
-        assertEquals(View.GONE, show(row("一个中文句子"))[0].findViewById<View>(R.id.cx).visibility)
+        val zh = show(row("一个中文句子").apply { source = null })[0]
+        assertEquals(View.GONE to "", zh.findViewById<View>(R.id.cx).visibility to zh.findViewById<TextView>(R.id.j0).text.toString())
 
         // a reused row whose new item has no sub-content hides the last one's
         val j1 = show(row("pay").apply { subContent = "付款" })[0].findViewById<TextView>(R.id.j1)
