@@ -48,7 +48,7 @@ class AccountApi {
             val code = o.response()?.code() ?: -1
             // Retrofit leaves the body null for non-2xx replies, so the listener can get a real
             // status code, such as 404, with a null result.
-            listener.complete(code, o.response()?.body() as LoginResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
@@ -68,7 +68,7 @@ class AccountApi {
             // Same rule as the login consumer: -1 means no HTTP response, and the body may be
             // null.
             val code = o.response()?.code() ?: -1
-            listener.complete(code, o.response()?.body() as LoginResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
@@ -87,7 +87,7 @@ class AccountApi {
             // Same rule as the login consumer: -1 means no HTTP response, and the body may be
             // null.
             val code = o.response()?.code() ?: -1
-            listener.complete(code, o.response()?.body() as LoginResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
@@ -127,7 +127,7 @@ class AccountApi {
             // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
             // status.
             val code = o.response()?.code() ?: -1
-            listener.complete(code, o.response()?.body() as BaseResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
@@ -146,7 +146,7 @@ class AccountApi {
             // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
             // status.
             val code = o.response()?.code() ?: -1
-            listener.complete(code, o.response()?.body() as BaseResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
@@ -165,7 +165,7 @@ class AccountApi {
             // -1 means no HTTP response. The BaseResult body is null on failure or for non-2xx
             // status.
             val code = o.response()?.code() ?: -1
-            listener.complete(code, o.response()?.body() as BaseResult?)
+            listener.complete(code, o.response()?.body())
         }
     }
 
