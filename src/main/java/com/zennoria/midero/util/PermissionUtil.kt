@@ -2,6 +2,7 @@ package com.zennoria.midero.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.app.ActivityCompat
 
@@ -13,11 +14,11 @@ object PermissionUtil {
     /**
      * 检测系统版本是否不低于 Android6.0，该版本及以上才有权限申请功能
      */
-    fun isNeedRequestPermission() = Build.VERSION.SDK_INT >= 23
+    fun isNeedRequestPermission() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
-    /** 检查应用是否已获得指定权限（0 即 PERMISSION_GRANTED） */
+    /** 检查应用是否已获得指定权限 */
     fun checkSelfPermission(context: Context, permission: String) =
-        context.packageManager.checkPermission(permission, context.packageName) == 0
+        context.packageManager.checkPermission(permission, context.packageName) == PackageManager.PERMISSION_GRANTED
 
     /** 申请权限 */
     fun requestPermission(activity: Activity, permission: Array<String>, code: Int){

@@ -35,7 +35,7 @@ object SignatureUtil {
     @SuppressLint("WrongConstant")
     fun getByteArraySign(context: Context): ByteArray{
         val pm = context.packageManager
-        return if(Build.VERSION.SDK_INT >= 28){
+        return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                     .signingInfo.apkContentsSigners[0].toByteArray()
         }else{

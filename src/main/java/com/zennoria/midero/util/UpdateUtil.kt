@@ -49,7 +49,7 @@ class UpdateUtil private constructor() {
                 stream.connectTimeout = 15000
                 stream.requestMethod = "POST"
                 stream.disconnect()
-                if (stream.responseCode == 200) {
+                if (stream.responseCode == HttpURLConnection.HTTP_OK) {
                     mHandler.post {
                         listener.onStart()
                     }
@@ -65,7 +65,7 @@ class UpdateUtil private constructor() {
                             googs.append(cf, 0, len)
                             status += len
                             // contentLengthLong exists only from API 24.
-                            val length = if(Build.VERSION.SDK_INT >= 24) {
+                            val length = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 stream.contentLengthLong
                             } else {
                                 stream.contentLength.toLong()

@@ -10,6 +10,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zennoria.midero.R
 import com.zennoria.midero.mvp.base.BaseActivity
+import com.zennoria.midero.mvp.register.CONTEXT_TAG
+import com.zennoria.midero.mvp.register.FORGET_PSW_TAG
+import com.zennoria.midero.mvp.register.REGISTER_TAG
 import com.zennoria.midero.mvp.register.RegisterActivity
 import com.zennoria.midero.util.AppStateUtil
 import com.zennoria.midero.util.UserStore
@@ -42,13 +45,13 @@ class LoginActivity : BaseActivity(), LoginContract.View{
         tv_register.setOnClickListener {
             if (isFastDoubleClick(1000)) return@setOnClickListener
             val bundle=Bundle()
-            bundle.putInt("REGISTER_FORGET",10087)//此ID用以标示为注册功能
+            bundle.putInt(CONTEXT_TAG, REGISTER_TAG)//此ID用以标示为注册功能
             openActivity(bundle,RegisterActivity::class.java)
         }
         tv_forget_psw.setOnClickListener {
             if (isFastDoubleClick(1000)) return@setOnClickListener
             val bundle=Bundle()
-            bundle.putInt("REGISTER_FORGET",10088)//此ID用以标示为忘记密码功能
+            bundle.putInt(CONTEXT_TAG, FORGET_PSW_TAG)//此ID用以标示为忘记密码功能
             openActivity(bundle,RegisterActivity::class.java)
         }
         Glide.with(this).load(R.drawable.er)
