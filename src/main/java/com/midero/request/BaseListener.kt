@@ -6,14 +6,14 @@ import com.zennoria.midero.request.result.BaseResult
 abstract class BaseListener<T : BaseResult> : ResponseListener<T> {
 
     /**
-     * Checks run in order, so a code matching both isTokenInvalid and "401" goes to tokenValid,
+     * Checks run in order, so a code matching both isTokenInvalid and "401" goes to tokenInvalid,
      * never unLogin.
      */
     override fun complete(code: Int, result: T?) {
         if (AppStateUtil.reqSuccess(result?.code) && result != null) {
             success(result)
         } else if (AppStateUtil.isTokenInvalid(result?.code)) {
-            tokenValid("登录信息失效，请重新登录")
+            tokenInvalid("登录信息失效，请重新登录")
         } else if ("401" == result?.code) {
             unLogin("登录信息失效，请重新登录")
         } else {
@@ -22,7 +22,7 @@ abstract class BaseListener<T : BaseResult> : ResponseListener<T> {
     }
 
     open fun success(result: T) {}
-    open fun tokenValid(msg: String) {}
+    open fun tokenInvalid(msg: String) {}
     open fun unLogin(msg: String) {}
     open fun failure(msg: String) {}
 }

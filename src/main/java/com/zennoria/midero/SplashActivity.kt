@@ -34,8 +34,8 @@ class SplashActivity : BaseActivity() {
 
     private fun startObjectAnimator() {
 
-        val objectAnimator = AnimatorSet()
-        val half = CommonUtil.getScreenwith() / 2f
+        val animatorSet = AnimatorSet()
+        val half = CommonUtil.getScreenWidth() / 2f
 
         val tl = ObjectAnimator.ofFloat(tv_manifesto_l, "translationX", 0f, half).setDuration(1000)
         val tr = ObjectAnimator.ofFloat(tv_manifesto_r, "translationX", 0f, -half).setDuration(1000)
@@ -52,9 +52,9 @@ class SplashActivity : BaseActivity() {
             }
         })
 
-        objectAnimator.playSequentially(tl, tr)
-        objectAnimator.setInterpolator(LinearInterpolator())
-        objectAnimator.start()
+        animatorSet.playSequentially(tl, tr)
+        animatorSet.setInterpolator(LinearInterpolator())
+        animatorSet.start()
     }
 
 }

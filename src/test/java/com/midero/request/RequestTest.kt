@@ -92,13 +92,13 @@ class RequestTest : ServerTest() {
         val routed = ArrayList<String>()
         val listener = object : BaseListener<BaseResult>() {
             override fun success(result: BaseResult) { routed.add("success") }
-            override fun tokenValid(msg: String) { routed.add("tokenValid") }
+            override fun tokenInvalid(msg: String) { routed.add("tokenInvalid") }
             override fun unLogin(msg: String) { routed.add("unLogin") }
             override fun failure(msg: String) { routed.add("failure") }
             override fun error(msg: String?) {}
         }
         listOf("200", "205", "401", "500").forEach { code -> listener.complete(200, BaseResult().apply { this.code = code }) }
         listener.complete(-1, null)
-        assertEquals(listOf("success", "tokenValid", "unLogin", "failure", "failure"), routed)
+        assertEquals(listOf("success", "tokenInvalid", "unLogin", "failure", "failure"), routed)
     }
 }

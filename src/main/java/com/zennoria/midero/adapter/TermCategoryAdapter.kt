@@ -54,16 +54,16 @@ class TermCategoryAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQu
                 helper.setText(R.id.hl, category.bookName)
                 helper.setText(R.id.hw, category.name)
                 helper.setText(R.id.hx, "${category.totalCount}")
-                var totle = category.totalCount
+                var total = category.totalCount
 
-                if (totle == 0) {
-                    totle = 100
+                if (total == 0) {
+                    total = 100
                 }
 
-                val currentprocess = category.learnCount * 100 / totle
+                val progress = category.learnCount * 100 / total
 
-                helper.setProgress(R.id.er, currentprocess)
-                helper.setText(R.id.i0, "${currentprocess} %")
+                helper.setProgress(R.id.er, progress)
+                helper.setText(R.id.i0, "${progress} %")
             }
         }
 

@@ -4,7 +4,7 @@ import java.util.HashMap
 
 object AppStateUtil {
     // 页面名 -> 是否需要刷新
-    val operates = HashMap<String, Boolean>()
+    val refreshFlags = HashMap<String, Boolean>()
 
     fun reqSuccess(code: Int): Boolean {
         return reqSuccess(code.toString())
@@ -36,15 +36,15 @@ object AppStateUtil {
         // addRefreshPage get flagged. Changing values while iterating keys leaves the map's
         // structure unchanged.
         synchronized(this) {
-            for (key in operates.keys) {
-                operates[key] = true
+            for (key in refreshFlags.keys) {
+                refreshFlags[key] = true
             }
         }
     }
 
     @Synchronized
     fun addRefreshPage(pageName: String) {
-        operates[pageName] = false
+        refreshFlags[pageName] = false
     }
 
     @Synchronized
@@ -52,9 +52,9 @@ object AppStateUtil {
         // Reading consumes the flag, so a page sees true at most once per notifyRefresh. An
         // unregistered page always gets false.
         var needRefresh = false
-        if(operates[pageName] != null) {
-            needRefresh = operates[pageName]!!
-            operates[pageName] = false
+        if(refreshFlags[pageName] != null) {
+            needRefresh = refreshFlags[pageName]!!
+            refreshFlags[pageName] = false
         }
         return needRefresh
     }

@@ -73,7 +73,7 @@ object CommonUtil {
     }
 
     // 获取屏幕宽度
-    fun getScreenwith(): Int{
+    fun getScreenWidth(): Int{
         var wm = TLApplication.mApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var dm = DisplayMetrics()
         wm.defaultDisplay.getMetrics(dm)

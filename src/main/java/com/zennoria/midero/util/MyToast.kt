@@ -6,7 +6,7 @@ import com.zennoria.midero.TLApplication
 object MyToast {
 
     /** 短时提示 */
-    fun show5(msg: String) {
+    fun show(msg: String) {
         Toast.makeText(TLApplication.mApp, msg, Toast.LENGTH_SHORT).show()
     }
 }

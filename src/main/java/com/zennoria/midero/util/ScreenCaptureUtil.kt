@@ -15,12 +15,12 @@ object ScreenCaptureUtil {
     fun captureActivity(activity: Activity): Bitmap{
         // 通过 DecorView 的绘制缓存获取截图
         val window = activity.window
-        val decorview = window.decorView
-        decorview.isDrawingCacheEnabled = true
-        decorview.buildDrawingCache()
-        return Bitmap.createBitmap(decorview.drawingCache, 0, 0, decorview.measuredWidth, decorview.measuredHeight).apply {
-            decorview.isDrawingCacheEnabled = false
-            decorview.destroyDrawingCache()
+        val decorView = window.decorView
+        decorView.isDrawingCacheEnabled = true
+        decorView.buildDrawingCache()
+        return Bitmap.createBitmap(decorView.drawingCache, 0, 0, decorView.measuredWidth, decorView.measuredHeight).apply {
+            decorView.isDrawingCacheEnabled = false
+            decorView.destroyDrawingCache()
         }
     }
 
@@ -32,12 +32,12 @@ object ScreenCaptureUtil {
         view.buildDrawingCache()
         val rect = Rect()
         view.getWindowVisibleDisplayFrame(rect)
-        val statusBarHeights = rect.top
+        val statusBarHeight = rect.top
         val wm = activity.windowManager
         val width = wm.defaultDisplay.width
         val height = wm.defaultDisplay.height
         view.isDrawingCacheEnabled = true
-        val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeights, width, height - statusBarHeights)
+        val bmp = Bitmap.createBitmap(view.drawingCache, 0, statusBarHeight, width, height - statusBarHeight)
         view.destroyDrawingCache()
         return bmp
     }

@@ -39,49 +39,49 @@ class UpdateUtil private constructor() {
             this.listener = it
         }
         val thread = Thread{
-            var stream: HttpURLConnection? = null
+            var connection: HttpURLConnection? = null
             var isr: InputStreamReader? = null
-            var googs = StringBuffer()
+            var content = StringBuffer()
             try {
-                stream = URL(this.url).openConnection() as HttpURLConnection
-                stream.doInput = true
-                stream.readTimeout = 15000
-                stream.connectTimeout = 15000
-                stream.requestMethod = "POST"
-                stream.disconnect()
-                if (stream.responseCode == HttpURLConnection.HTTP_OK) {
+                connection = URL(this.url).openConnection() as HttpURLConnection
+                connection.doInput = true
+                connection.readTimeout = 15000
+                connection.connectTimeout = 15000
+                connection.requestMethod = "POST"
+                connection.disconnect()
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     mHandler.post {
                         listener.onStart()
                     }
-                    var cf = CharArray(1024)
+                    var buffer = CharArray(1024)
                     var len = 0
-                    var status = 0L
-                    isr =  InputStreamReader(stream.inputStream)
+                    var readCount = 0L
+                    isr =  InputStreamReader(connection.inputStream)
                     while (true) {
-                        len = isr.read(cf, 0, 256)
+                        len = isr.read(buffer, 0, 256)
                         if (len == -1) {
                             break
                         } else {
-                            googs.append(cf, 0, len)
-                            status += len
+                            content.append(buffer, 0, len)
+                            readCount += len
                             // contentLengthLong exists only from API 24.
                             val length = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                stream.contentLengthLong
+                                connection.contentLengthLong
                             } else {
-                                stream.contentLength.toLong()
+                                connection.contentLength.toLong()
                             }
                             // Multiplying before dividing keeps integer precision: 512 read of
                             // 2048 gives 25. An unknown length (-1, chunked) reports no progress.
-                            val procress = if (length > 0) (status*100/length).toInt() else continue
-                            // Each runnable captures its own procress value.
+                            val progress = if (length > 0) (readCount*100/length).toInt() else continue
+                            // Each runnable captures its own progress value.
                             mHandler.post {
-                                listener.onProcess(procress)
+                                listener.onProcess(progress)
                             }
                         }
                     }
-                    File(dir, fileName).writeText(googs.toString())
+                    File(dir, fileName).writeText(content.toString())
                 } else {
-                    mHandler.post { listener.failure(stream.responseCode.toString())}
+                    mHandler.post { listener.failure(connection.responseCode.toString())}
                 }
                 // onDone follows the 200 path and the non-200 failure, not an exception.
                 mHandler.post { listener.onDone()}
@@ -89,7 +89,7 @@ class UpdateUtil private constructor() {
                 e.printStackTrace()
                 mHandler.post { listener.failure(e.message)}
             } finally {
-                stream?.disconnect()
+                connection?.disconnect()
                 isr?.close()
             }
         }

@@ -26,11 +26,11 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
         // Only the length is checked, so any string of 11 or more characters passes, such as
         // "12345678901".
         if (account.length < 11) {
-            MyToast.show5("请输入正确的手机号!")
+            MyToast.show("请输入正确的手机号!")
             return
         }
         if (password.isEmpty()) {
-            MyToast.show5("请输入正确的密码!")
+            MyToast.show("请输入正确的密码!")
             return
         }
         v.showProcess(true)
