@@ -16,7 +16,7 @@ class TermMainCategoryFlagAdapter(layoutId: Int) : BaseQuickAdapter<CategoryFlag
     protected fun bindFlag(helper: BaseViewHolder?, flag: CategoryFlag?) {
 
         if (helper != null && flag != null) {
-            helper?.setText(R.id.i6, flag.category)
+            helper.setText(R.id.i6, flag.category)
             if (flag.isCheck) {
                 helper.setBackgroundRes(R.id.i6, R.drawable.ac)
                 helper.setTextColor(R.id.i6, ContextCompat.getColor(mContext, R.color.d9))

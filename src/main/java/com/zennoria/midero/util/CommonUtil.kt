@@ -51,14 +51,14 @@ object CommonUtil {
     }
 
     fun dp2px(dp: Int): Float{
-        var res: Resources = TLApplication.mApp.resources
+        val res: Resources = TLApplication.mApp.resources
         // The 0.5f rounds when the caller truncates the result to Int. For example, density 2.0
         // and 3dp give 6.5f, which truncates to 6.
         return res.displayMetrics.density * dp + 0.5f
     }
 
     fun hintKeyBoard(act: Activity) {
-        var manager = act.getSystemService(
+        val manager = act.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
         // Hides the keyboard only when a view has focus and that view is attached to a window.
@@ -74,8 +74,8 @@ object CommonUtil {
 
     // 获取屏幕宽度
     fun getScreenWidth(): Int{
-        var wm = TLApplication.mApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        var dm = DisplayMetrics()
+        val wm = TLApplication.mApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val dm = DisplayMetrics()
         wm.defaultDisplay.getMetrics(dm)
         return dm.widthPixels
     }

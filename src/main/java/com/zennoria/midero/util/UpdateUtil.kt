@@ -35,13 +35,11 @@ class UpdateUtil private constructor() {
      * Returns at once; the request runs on a new thread.
      */
     fun executor(listener: DownloadListener) {
-        listener.let {
-            this.listener = it
-        }
+        this.listener = listener
         val thread = Thread{
             var connection: HttpURLConnection? = null
             var isr: InputStreamReader? = null
-            var content = StringBuffer()
+            val content = StringBuffer()
             try {
                 connection = URL(this.url).openConnection() as HttpURLConnection
                 connection.doInput = true
@@ -53,7 +51,7 @@ class UpdateUtil private constructor() {
                     mHandler.post {
                         listener.onStart()
                     }
-                    var buffer = CharArray(1024)
+                    val buffer = CharArray(1024)
                     var len = 0
                     var readCount = 0L
                     isr =  InputStreamReader(connection.inputStream)

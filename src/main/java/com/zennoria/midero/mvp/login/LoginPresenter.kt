@@ -44,7 +44,7 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
             it.login(login, object : ResponseListener<LoginResult> {
                 override fun complete(code: Int, result: LoginResult?) {
                     // A call counts as successful only when a result arrives and its code passes
-                    // ResponseCode.reqSuccess.
+                    // AppStateUtil.reqSuccess.
                     if (result != null && AppStateUtil.reqSuccess(result.code)) {
                         UserStore.token = result.token!!
                         // 0 = password login
@@ -80,11 +80,8 @@ class LoginPresenter(val v: LoginContract.View) : LoginContract.Presenter {
         v.showProcess(true)
         UMShareAPI.get(v.activity).getPlatformInfo(v.activity, SHARE_MEDIA.QQ, object : UMAuthListener {
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
-                val uid = data?.get("uid")
                 val name = data?.get("name")
-                val gender = data?.get("gender")
                 val iconUrl = data?.get("iconurl")
-                val accessToken = data?.get("access_token")
                 val unionId = data?.get("unionid")
                 val openId = data?.get("openid")
 

@@ -48,7 +48,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                                 it.bookPhotoType = photoType
                                 // Blank pieces from repeated spaces are dropped, so "Basic  Terms"
                                 // becomes "Basic\nTerms".
-                                val splitName = it?.name?.split(" ")
+                                val splitName = it.name?.split(" ")
                                 if (splitName != null) {
                                     val sb = StringBuilder("")
                                     val indexLength = splitName.size - 1
@@ -101,7 +101,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
     }
 
    /**
-    * The toast is shown before logout is requested.
+    * The toast is shown before the login screen is opened.
     */
    private fun showKickedOut() {
         view.showToast("检测到账号在其它位置登录")

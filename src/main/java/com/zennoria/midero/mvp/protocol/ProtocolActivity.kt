@@ -33,7 +33,7 @@ class ProtocolActivity : BaseActivity() {
             val protocol = it.getString("protocol")
 
             // 加载跳往的网页
-            findViewById<WebView>(R.id.wv_protocol).webViewClient = object : WebViewClient() {
+            wv.webViewClient = object : WebViewClient() {
                 // Every navigation in the page reloads the protocol address instead of following
                 // the link. Returning true stops the WebView from loading the link itself.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -48,7 +48,7 @@ class ProtocolActivity : BaseActivity() {
                     return WebResourceResponse(null, null, null)
                 }
             }
-            findViewById<WebView>(R.id.wv_protocol).loadUrl(protocol)
+            wv.loadUrl(protocol)
         }
     }
 
