@@ -54,6 +54,12 @@ class UpdateUtil private constructor() {
                     val buffer = CharArray(1024)
                     var len = 0
                     var readCount = 0L
+                    // The length is a header, read once. contentLengthLong exists only from API 24.
+                    val length = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        connection.contentLengthLong
+                    } else {
+                        connection.contentLength.toLong()
+                    }
                     isr =  InputStreamReader(connection.inputStream)
                     while (true) {
                         len = isr.read(buffer, 0, 256)
@@ -62,12 +68,6 @@ class UpdateUtil private constructor() {
                         } else {
                             content.append(buffer, 0, len)
                             readCount += len
-                            // contentLengthLong exists only from API 24.
-                            val length = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                connection.contentLengthLong
-                            } else {
-                                connection.contentLength.toLong()
-                            }
                             // Multiplying before dividing keeps integer precision: 512 read of
                             // 2048 gives 25. An unknown length (-1, chunked) reports no progress.
                             val progress = if (length > 0) (readCount*100/length).toInt() else continue
